@@ -1,0 +1,39 @@
+package com.talridex.deletedPhotoRecoverySD;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+/**
+ * Shows the bundled privacy policy HTML in a WebView built in code; no layout file is used.
+ */
+public class PrivacyPolicyActivity extends h.b_2 {
+
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Initialize WebView
+        webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        // Set WebViewClient to handle page navigation within the WebView
+        final Activity activity = this; // Store reference to the activity for later use in the WebView callback
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        // Load HTML file from assets folder
+        webView.loadUrl("file:///android_asset/Privacy_Policy_DeletedPhotoRecovery.html");
+
+        // Set the WebView as the content
+        setContentView(webView);
+    }
+}
