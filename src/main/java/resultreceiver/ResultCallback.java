@@ -79,6 +79,23 @@ public interface ResultCallback extends IInterface {
 
             @Override
             public void onResult(int resultCode, android.os.Bundle resultData) {
+                // The layout that onTransact reads for transaction 1, sent one-way.
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("android.support.v4.os.IResultReceiver");
+                    data.writeInt(resultCode);
+                    if (resultData != null) {
+                        data.writeInt(1);
+                        resultData.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                } catch (RemoteException e) {
+                    // The other process is gone, so the result has nowhere to go.
+                } finally {
+                    data.recycle();
+                }
             }
         }
     }

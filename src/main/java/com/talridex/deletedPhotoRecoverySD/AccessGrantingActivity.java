@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -41,7 +42,7 @@ import java.util.List;
  * permission. On API 30+, advanced search also asks for folder tree grants. Every successful path
  * stores ALREADY_GRANTED_PERM=true, then opens FirstActivity and finishes.
  */
-public  class AccessGrantingActivity extends h.b_2 {
+public  class AccessGrantingActivity extends AppCompatActivity {
 
     LinearLayout adContainer;
     g2.h_2 adView;

@@ -129,7 +129,7 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return files;
+        return filesList.toArray(new File[0]);
     }
 
     /**
@@ -322,6 +322,7 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
                         if (RestoreSession.selectedFiles.contains(listFile)) {
                             continue;
                         }
+                        RestoreSession.selectedFiles.add(listFile);
 
                         if(RestoreSession.restoreStarted) {
 
@@ -366,6 +367,7 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
 
                             ArrayList<File> files = new ArrayList<>();
                             files.add(listFile);
+                            RestoreSession.selectedCount++;
 
                             // folderNames keeps the order in which folders were first seen, and
                             // filesByFolder holds their files.

@@ -6,10 +6,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Shows the bundled privacy policy HTML in a WebView built in code; no layout file is used.
  */
-public class PrivacyPolicyActivity extends h.b_2 {
+public class PrivacyPolicyActivity extends AppCompatActivity {
 
     private WebView webView;
 

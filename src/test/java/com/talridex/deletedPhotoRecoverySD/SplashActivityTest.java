@@ -1,0 +1,73 @@
+package com.talridex.deletedPhotoRecoverySD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** J2, and the app's start: the manifest's launcher activity, as a launcher opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private Activity launch() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, pkg + ".lifecycle-process");
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        Class<? extends Activity> screen = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, launcher).setup().get();
+    }
+
+    private static Intent reached(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(AccessGrantingActivity.class, next).setup().get();
+        System.out.println("Launcher activity " + from.getClass().getSimpleName() + " reached "
+                + next.getComponent().getShortClassName() + (screen.isFinishing()
+                ? ", which closes itself: the package check is in force" : ", which stays open"));
+        return next;
+    }
+
+    @Test
+    public void firstStartShowsTheAppOpenAdThenOpensAccessScreen() throws Exception {
+        AppOpenManager.splashAdShown = false;
+        Activity splash = launch();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = reached(splash);
+        assertEquals(AccessGrantingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("TRUE", next.getStringExtra("FROM_LAUNCH"));
+        assertTrue(SplashActivity.appOpenAdClosed);
+        assertTrue(splash.isFinishing());
+        // The splash's own timer does not open the screen a second time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_MILLIS));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAnAdTheSplashMovesOnByItself() throws Exception {
+        AppOpenManager.splashAdShown = true;
+        Activity splash = launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(splash.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_MILLIS));
+        Intent next = reached(splash);
+        assertEquals(AccessGrantingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("TRUE", next.getStringExtra("FROM_LAUNCH"));
+        assertTrue(splash.isFinishing());
+    }
+}
