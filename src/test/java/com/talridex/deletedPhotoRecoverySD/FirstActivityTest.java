@@ -33,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +51,9 @@ public class FirstActivityTest {
 
     @Before
     public void basicSearch() {
+        // As on a device, the app's files folder lies under the storage root.
+        File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(files.getPath().split("/Android/")[0]));
         root = Environment.getExternalStorageDirectory();
         RestoreSession.hasSelection = true;
         RestoreSession.selectedUris.clear();
@@ -78,8 +83,14 @@ public class FirstActivityTest {
 
     @Test
     public void scanGroupsPhotosByFolderNewestFirstCountsEachOnceAndShowsTheFolders() throws Exception {
-        File older = photo(new File(root, "DCIM/Camera"), "a.jpg", 1_000_000);
-        File newer = photo(new File(root, "DCIM/Camera"), "b.PNG", 3_000_000);
+        photo(new File(root, "DCIM/Camera"), "a.jpg", 1);
+        photo(new File(root, "DCIM/Camera"), "b.PNG", 1);
+        // The folder lists the older photo first, so only sorting puts the newer one first.
+        File[] listed = new File(root, "DCIM/Camera").listFiles();
+        File older = listed[0];
+        File newer = listed[1];
+        older.setLastModified(1_000_000);
+        newer.setLastModified(3_000_000);
         photo(new File(root, "DCIM/Camera"), "notes.txt", 2_000_000);
         photo(new File(root, "WhatsApp/Media/WhatsApp Voice Notes"), "voice.jpg", 1);
         photo(new File(root, "Visible"), "plain.0", 1);
