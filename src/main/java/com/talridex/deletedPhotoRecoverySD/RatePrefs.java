@@ -14,7 +14,7 @@ public class RatePrefs {
     }
 
     public static void putBoolean(Context c, String key, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(c).edit().putBoolean(key, value).commit();
+        PrefsHelper.putPreference(key, value, c);
     }
 
     public static int getInt(Context c, String key, int defaultValue) {
