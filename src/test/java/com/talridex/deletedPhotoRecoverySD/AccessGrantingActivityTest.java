@@ -1,6 +1,7 @@
 package com.talridex.deletedPhotoRecoverySD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -153,6 +154,8 @@ public class AccessGrantingActivityTest {
 
         activity.findViewById(R.id.video_help).performClick();
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+        shadowOf(activity).resetIsFinishing();
+        assertFalse(activity.isFinishing());
         activity.findViewById(R.id.cancel_button).performClick();
         assertTrue(activity.isFinishing());
     }
