@@ -178,10 +178,11 @@ public  class AccessGrantingActivity extends AppCompatActivity {
                     URL url = new URL(txtUrl);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setConnectTimeout(60 * 1000);
-                    BufferedReader bufferedReader =new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                    String line = "";
-                    while ((line=bufferedReader.readLine())!= null){
-                        list.add(line);
+                    try (BufferedReader bufferedReader =new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                        String line = "";
+                        while ((line=bufferedReader.readLine())!= null){
+                            list.add(line);
+                        }
                     }
                     // An empty response or any exception below leaves the button hidden.
                     if (list.size()==0)
@@ -189,7 +190,6 @@ public  class AccessGrantingActivity extends AppCompatActivity {
                         runOnUiThread(() -> promoImageButton.setVisibility(View.GONE));
                         return;
                     }
-                    bufferedReader.close();
 
                 } catch (Exception ex) {
                     runOnUiThread(() -> promoImageButton.setVisibility(View.GONE));
@@ -214,7 +214,7 @@ public  class AccessGrantingActivity extends AppCompatActivity {
                                     // into a store URL.
                                     String PackageName = url.substring(url.lastIndexOf("=") + 1);
                                     try {
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + PackageName)));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PackageName)));
                                     } catch (ActivityNotFoundException anf) {
                                         startActivity(new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("https://play.google.com/store/apps/details?id=" + PackageName)));
@@ -436,6 +436,8 @@ public  class AccessGrantingActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty grantResults (interrupted request) falls through to the failure toast.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Folder pickers still open from the advanced search move the flow on themselves.
+            if (grantedCount < expectedGrantCount && !RestoreSession.hasSelection) return;
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent Intent2 = new Intent(AccessGrantingActivity.this,FirstActivity.class);

@@ -28,7 +28,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
   public static boolean isShowingAd=false;
   private long loadTimeMillis = 0;
   /**
-   * Captured when the splash ad is shown, so b() can leave SplashActivity even after
+   * Captured when an ad is shown, so b() can leave SplashActivity even after
    * currentActivity has changed.
    */
   private Activity adHostActivity;
@@ -90,7 +90,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             }
 
             @Override
-            public void c(g2.a_2 adError) {}
+            public void c(g2.a_2 adError) {
+              // A failed ad is dropped and a fresh one loaded.
+              appOpenAd = null;
+              loadAd();
+            }
 
             @Override
             public void e() {
@@ -100,6 +104,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
           };
 
       appOpenAd.c(fullScreenContentCallback);
+      adHostActivity = currentActivity;
       appOpenAd.d(currentActivity);
 
     } else {

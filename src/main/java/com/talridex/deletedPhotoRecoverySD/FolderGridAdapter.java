@@ -29,7 +29,7 @@ public class FolderGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return RestoreSession.filesByFolder.get(i);
+        return RestoreSession.filesByFolder.get(RestoreSession.folderNames.get(i));
     }
 
     @Override

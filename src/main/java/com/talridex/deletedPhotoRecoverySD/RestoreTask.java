@@ -58,8 +58,11 @@ public class RestoreTask extends AsyncTask<Void, Integer, Void> {
      */
     private Uri saveBitmapToGallery(Context context, Bitmap bitmap, String albumName, String fileName) throws IOException {
         OutputStream fos = null;
-        Uri imageUri;
+        Uri imageUri = null;
         File imageFile = null;
+        // decodeFile returns null for a file that is not a readable image.
+        if (bitmap == null)
+            throw new IOException("Failed to decode image.");
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 ContentResolver resolver = context.getContentResolver();
@@ -86,6 +89,10 @@ public class RestoreTask extends AsyncTask<Void, Integer, Void> {
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
                 throw new IOException("Failed to save bitmap.");
             fos.flush();
+        } catch (IOException e) {
+            // A MediaStore row that received no image is removed, so no empty entry is left.
+            if (imageUri != null) context.getContentResolver().delete(imageUri, null, null);
+            throw e;
         } finally {
             if (fos != null) fos.close();
         }
@@ -185,13 +192,12 @@ public class RestoreTask extends AsyncTask<Void, Integer, Void> {
      */
     public void copyFile(File src, File dst)  throws IOException{
 
-            FileInputStream inStream = new FileInputStream(src);
-            FileOutputStream outStream = new FileOutputStream(dst);
-            FileChannel inChannel = inStream.getChannel();
-            FileChannel outChannel = outStream.getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
-            inStream.close();
-            outStream.close();
+            try (FileInputStream inStream = new FileInputStream(src);
+                 FileOutputStream outStream = new FileOutputStream(dst)) {
+                FileChannel inChannel = inStream.getChannel();
+                FileChannel outChannel = outStream.getChannel();
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            }
     }
     @Override
     protected void onPreExecute() {

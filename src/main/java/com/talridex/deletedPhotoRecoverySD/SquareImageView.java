@@ -16,9 +16,9 @@ public class SquareImageView extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int spec= MeasureSpec.makeMeasureSpec(1073741823, MeasureSpec.AT_MOST);
+        int spec= MeasureSpec.makeMeasureSpec(squareSize, MeasureSpec.EXACTLY);
         setMeasuredDimension(squareSize, squareSize);
         MeasureSpec.getMode(heightMeasureSpec);
-        super.onMeasure(squareSize, squareSize);
+        super.onMeasure(spec, spec);
     }
 }

@@ -128,6 +128,9 @@ public class AccessGrantingActivityTest {
         assertEquals(Uri.parse("content://com.android.externalstorage.documents/document/primary%3APictures%2F.thumbnails"),
                 pictures.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI));
         assertNull("a held permission waits for the pickers", startedScreen());
+        activity.onRequestPermissionsResult(AccessGrantingActivity.storagePermissionRequestCode, STORAGE,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertNull("so does one granted now", startedScreen());
 
         Uri granted = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADCIM%2F.thumbnails");
         shadowOf(activity).receiveResult(dcim, Activity.RESULT_OK,
@@ -182,7 +185,7 @@ public class AccessGrantingActivityTest {
             activity.loadPromoButton(base + "/list.txt", base + "/promo.png");
             idleUntil(() -> activity.promoImageButton.getVisibility() == View.VISIBLE);
             activity.promoImageButton.performClick();
-            assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"),
+            assertEquals(Uri.parse("market://details?id=com.example.app"),
                     shadowOf(activity).getNextStartedActivity().getData());
         } finally {
             server.stop(0);

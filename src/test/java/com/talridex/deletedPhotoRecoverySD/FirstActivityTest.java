@@ -110,6 +110,8 @@ public class FirstActivityTest {
 
         assertEquals(3, activity.folderGrid.getAdapter().getCount());
         View camera = activity.folderGrid.getAdapter().getView(RestoreSession.folderNames.indexOf("Camera"), null, activity.folderGrid);
+        camera.measure(0, 0);
+        assertEquals(SquareImageView.squareSize, camera.getMeasuredHeight());
         assertEquals(R.drawable.no_more, shadowOf(((ImageView) camera.findViewById(R.id.grid_item_image3)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.no_more, shadowOf(((ImageView) camera.findViewById(R.id.grid_item_image4)).getDrawable()).getCreatedFromResId());
         assertFalse("the stop item goes once the scan ends", menuOf(activity).findItem(R.id.stop_scan).isVisible());

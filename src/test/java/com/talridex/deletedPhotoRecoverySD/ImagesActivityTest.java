@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +81,16 @@ public class ImagesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RestoreMainDialog);
         assertEquals("Restoring Completed Please Check your gallery !", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anImageThatDoesNotDecodeIsSkippedAndTheRestoreStillEnds() throws Exception {
+        // As on a device, a file that is not an image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(new File(camera, "old.jpg").toPath(), new byte[] {1, 2, 3});
+        grid.performItemClick(null, 1, 0);
+        restore();
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
     }
 
     @Test
