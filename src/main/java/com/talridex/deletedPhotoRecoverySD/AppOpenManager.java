@@ -130,7 +130,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
             //Show ad if first time
             if(ApplicationClass.currentActivityName.equals("SplashActivity") && !splashAdShown) {
-              adHostActivity = currentActivity;
               showAdIfAvailable();
               AppOpenManager.splashAdShown=true;
             }
