@@ -52,12 +52,12 @@ public class FirstActivity extends AppCompatActivity {
     }
 
     /** Refreshes the folder grid. */
-    public void N() {
+    public void refreshFolderGrid() {
         ((BaseAdapter) folderGrid.getAdapter()).notifyDataSetChanged();
     }
 
     /** Shows the scan status: the text and the count of photos found. */
-    public void O(String text, int count) {
+    public void showScanStatus(String text, int count) {
         statusText.setText(getString(R.string.scan_status, text, count));
     }
 

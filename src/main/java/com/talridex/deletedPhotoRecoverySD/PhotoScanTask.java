@@ -140,9 +140,9 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
         activity.runOnUiThread(new Runnable() {
             public void run() {
 
-                activity.N();
+                activity.refreshFolderGrid();
 
-                activity.O("Thumbs", 0);
+                activity.showScanStatus("Thumbs", 0);
             }
         });
 
@@ -154,9 +154,9 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        activity.N();
+                        activity.refreshFolderGrid();
 
-                        activity.O("Thumbs", scannedFile.getFiles().length);
+                        activity.showScanStatus("Thumbs", scannedFile.getFiles().length);
                     }
                 });
                 for (ScannedFile file : scannedFile.getFiles()) {
@@ -191,9 +191,9 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
         RestoreSession.restoreStarted = false;
         RestoreSession.restoreStarted = false;
 
-        activity.N();
+        activity.refreshFolderGrid();
 
-        activity.O(activity.getResources().getString(R.string.search_done), RestoreSession.selectedCount);
+        activity.showScanStatus(activity.getResources().getString(R.string.search_done), RestoreSession.selectedCount);
         activity.invalidateOptionsMenu();
         progressDialog.
                 dismiss();
@@ -352,9 +352,9 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
 
-                                    activity.N();
+                                    activity.refreshFolderGrid();
 
-                                    activity.O( path, RestoreSession.selectedCount);
+                                    activity.showScanStatus( path, RestoreSession.selectedCount);
                                 }
                             });
 
@@ -392,7 +392,7 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        activity.O( path, RestoreSession.selectedCount);
+                        activity.showScanStatus( path, RestoreSession.selectedCount);
                     }
                 });
 
