@@ -141,11 +141,11 @@ public  class AccessGrantingActivity extends AppCompatActivity {
             else
             {
                 // On Android 11+ the advanced search waits for the folder grants instead
-                if (android.os.Build.VERSION.SDK_INT>=30 && !RestoreSession.hasSelection) {
+                if (android.os.Build.VERSION.SDK_INT>=30 && !RestoreSession.basicSearch) {
                    return;
                 }
 
-                // Permission already held: basic search (hasSelection true) moves straight on.
+                // Permission already held: the basic search moves straight on.
                 Intent Intent2 = new Intent(AccessGrantingActivity.this,FirstActivity.class);
                 PrefsHelper.putPreference("ALREADY_GRANTED_PERM", true, AccessGrantingActivity.this);
                 startActivity(Intent2);
@@ -336,9 +336,9 @@ public  class AccessGrantingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_access_granting);
-        // Clears state left over from an earlier restore run before a new grant starts.
-        RestoreSession.restoreStarted = false;
-        RestoreSession.scanFinished=false;
+        // Clears state left over from an earlier scan before a new grant starts.
+        RestoreSession.scanStopRequested = false;
+        RestoreSession.scanRunning=false;
         promoImageButton = (ImageButton) findViewById(R.id.ad_1);
         loadPromoButton("https://promo.example/apps/1.txt","https://promo.example/apps/1.png");
 
@@ -377,7 +377,7 @@ public  class AccessGrantingActivity extends AppCompatActivity {
         basicSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RestoreSession.hasSelection=true;
+                RestoreSession.basicSearch=true;
                 requestStoragePermission(AccessGrantingActivity.this,0);
             }
         });
@@ -404,7 +404,7 @@ public  class AccessGrantingActivity extends AppCompatActivity {
         advancedSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RestoreSession.hasSelection=false;
+                RestoreSession.basicSearch=false;
                 if (android.os.Build.VERSION.SDK_INT>=30) {
                     // Ask for access to every thumbnail folder on every storage volume
                     StorageManager storageManager = (StorageManager) getBaseContext().getSystemService(Context.STORAGE_SERVICE);
@@ -422,7 +422,7 @@ public  class AccessGrantingActivity extends AppCompatActivity {
                     }
                 }
                 // Runs even on API 30+. If the permission is already held, the call returns early,
-                // because hasSelection is false here.
+                // because basicSearch is false here.
                 requestStoragePermission(AccessGrantingActivity.this,0);
             }
         });
@@ -437,7 +437,7 @@ public  class AccessGrantingActivity extends AppCompatActivity {
         // An empty grantResults (interrupted request) falls through to the failure toast.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Folder pickers still open from the advanced search move the flow on themselves.
-            if (grantedCount < expectedGrantCount && !RestoreSession.hasSelection) return;
+            if (grantedCount < expectedGrantCount && !RestoreSession.basicSearch) return;
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent Intent2 = new Intent(AccessGrantingActivity.this,FirstActivity.class);

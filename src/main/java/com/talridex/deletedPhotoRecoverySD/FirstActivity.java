@@ -69,8 +69,7 @@ public class FirstActivity extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // scanFinished is true while a scan runs.
-        menu.findItem(R.id.stop_scan).setVisible(RestoreSession.scanFinished);
+        menu.findItem(R.id.stop_scan).setVisible(RestoreSession.scanRunning);
         return super.onPrepareOptionsMenu(menu);
     }
 

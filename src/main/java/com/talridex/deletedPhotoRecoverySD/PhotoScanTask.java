@@ -70,10 +70,10 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
 
         // Runs on the UI thread before doInBackground. The shared session is reset here so results
         // from an earlier scan never mix with this one.
-        RestoreSession.scanFinished = true;
+        RestoreSession.scanRunning = true;
         this.activity.invalidateOptionsMenu();
         RestoreSession.
-                selectedFiles.clear();
+                foundFiles.clear();
         RestoreSession.
                 filesByFolder.clear();
         RestoreSession.
@@ -81,8 +81,8 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
         RestoreSession.
                 selectedFolder = -1;
         RestoreSession.
-                selectedCount = 0;
-        RestoreSession.restoreStarted = false;
+                foundCount = 0;
+        RestoreSession.scanStopRequested = false;
     }
 
     @Override
@@ -94,13 +94,13 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
                 VERSION.SDK_INT >= Build.
                 VERSION_CODES.R) {
             // On API 30+ the URIs in RestoreSession.selectedUris are copied into the app folder
-            // before the directory walk, unless hasSelection is set.
-            if (!RestoreSession.hasSelection
+            // before the directory walk, unless basicSearch is set.
+            if (!RestoreSession.basicSearch
             ) {
                 scanStorage();
             }
             // Stops between top-level paths once flagSet is set. An already started path is only
-            // cut short by restoreStarted.
+            // cut short by scanStopRequested.
             for (
                     int i = 0;
                     i < paths.size() && !RestoreSession.flagSet; i++) {
@@ -162,7 +162,7 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
                 for (ScannedFile file : scannedFile.getFiles()) {
 
                     // Set by stopScanning. Returning here also skips every remaining URI.
-                    if(RestoreSession.restoreStarted) {
+                    if(RestoreSession.scanStopRequested) {
 
                         return;
                     }
@@ -187,13 +187,13 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
         // Runs on the UI thread, so the activity is called directly here and also after a stopped
         // scan.
         ApplicationClass.promptShown = true;
-        RestoreSession.scanFinished = false;
-        RestoreSession.restoreStarted = false;
-        RestoreSession.restoreStarted = false;
+        RestoreSession.scanRunning = false;
+        RestoreSession.scanStopRequested = false;
+        RestoreSession.scanStopRequested = false;
 
         activity.refreshFolderGrid();
 
-        activity.showScanStatus(activity.getResources().getString(R.string.search_done), RestoreSession.selectedCount);
+        activity.showScanStatus(activity.getResources().getString(R.string.search_done), RestoreSession.foundCount);
         activity.invalidateOptionsMenu();
         progressDialog.
                 dismiss();
@@ -239,13 +239,13 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
     }
 
     /**
-     * Only raises restoreStarted, which the scan loops poll, so the walk stops at its next check.
-     * The non-cancelable dialog stays up until onPostExecute dismisses it.
+     * Only raises scanStopRequested, which the scan loops poll, so the walk stops at its next
+     * check. The non-cancelable dialog stays up until onPostExecute dismisses it.
      */
     void stopScanning(){
 
-        RestoreSession.restoreStarted = true;
-        RestoreSession.scanFinished = false;
+        RestoreSession.scanStopRequested = true;
+        RestoreSession.scanRunning = false;
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -259,7 +259,7 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
 
         // This check is repeated before every step below, so a stop request also ends deep
         // recursion level by level.
-        if(RestoreSession.restoreStarted) {
+        if(RestoreSession.scanStopRequested) {
             return;
         }
 
@@ -300,7 +300,7 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
         }
         for (int k = 0; k < listLength; k++) {
 
-            if(RestoreSession.restoreStarted) {
+            if(RestoreSession.scanStopRequested) {
                 return;
             }
             File listFile = array[k];
@@ -319,12 +319,12 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
                     if (photoMatcher.matches() || noMedia) {
 
                         // Skips a file that was already recorded.
-                        if (RestoreSession.selectedFiles.contains(listFile)) {
+                        if (RestoreSession.foundFiles.contains(listFile)) {
                             continue;
                         }
-                        RestoreSession.selectedFiles.add(listFile);
+                        RestoreSession.foundFiles.add(listFile);
 
-                        if(RestoreSession.restoreStarted) {
+                        if(RestoreSession.scanStopRequested) {
 
                             return;
                         }
@@ -338,7 +338,7 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
                         String folder = folderArray[folderArray.length - 2];
                         if (RestoreSession.filesByFolder.containsKey(folder)) {
 
-                            if(RestoreSession.restoreStarted) {
+                            if(RestoreSession.scanStopRequested) {
 
                                 return;
                             }
@@ -347,27 +347,27 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
                                     filesByFolder.get(folder).
                                     add(listFile);
                             RestoreSession.
-                                    selectedCount++;
+                                    foundCount++;
 
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
 
                                     activity.refreshFolderGrid();
 
-                                    activity.showScanStatus( path, RestoreSession.selectedCount);
+                                    activity.showScanStatus( path, RestoreSession.foundCount);
                                 }
                             });
 
                         } else {
 
-                            if(RestoreSession.restoreStarted) {
+                            if(RestoreSession.scanStopRequested) {
 
                                 return;
                             }
 
                             ArrayList<File> files = new ArrayList<>();
                             files.add(listFile);
-                            RestoreSession.selectedCount++;
+                            RestoreSession.foundCount++;
 
                             // folderNames keeps the order in which folders were first seen, and
                             // filesByFolder holds their files.
@@ -382,7 +382,7 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
             }
             if (listFile.isDirectory()) {
 
-                if(RestoreSession.restoreStarted) {
+                if(RestoreSession.scanStopRequested) {
 
                     return;
                 }
@@ -392,7 +392,7 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        activity.showScanStatus( path, RestoreSession.selectedCount);
+                        activity.showScanStatus( path, RestoreSession.foundCount);
                     }
                 });
 
@@ -401,7 +401,7 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
                 if (!hiddenPattern.matcher(listFile.getName()).matches() && !noMedia) {
 
 
-                    if(RestoreSession.restoreStarted) {
+                    if(RestoreSession.scanStopRequested) {
 
                         return;
                     }
@@ -411,7 +411,7 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
                 } else {
 
 
-                    if(RestoreSession.restoreStarted) {
+                    if(RestoreSession.scanStopRequested) {
 
                         return;
                     }

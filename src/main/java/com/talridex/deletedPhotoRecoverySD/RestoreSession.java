@@ -12,8 +12,8 @@ import java.util.HashMap;
 public class RestoreSession {
 
 
-    // Selected image files
-    public static ArrayList<File> selectedFiles = new ArrayList<>();
+    // Image files found by the scan
+    public static ArrayList<File> foundFiles = new ArrayList<>();
 
     // Found files grouped by folder name
     public static HashMap<String, ArrayList<File>> filesByFolder = new HashMap<>();
@@ -27,19 +27,19 @@ public class RestoreSession {
     // Index of the currently shown folder
     public static int selectedFolder = -1;
 
-    // Count of selected files
-    public static int selectedCount = 0;
+    // Count of found files
+    public static int foundCount = 0;
 
-    public static boolean scanFinished = false;
+    public static boolean scanRunning = false;
 
-    // True when restoring process is in progress
-    public static boolean restoreStarted = false;
+    // True once the user asked to stop the running scan
+    public static boolean scanStopRequested = false;
 
-    // Uris related to the selected files
+    // Folder trees granted in the advanced search
     public static ArrayList<Uri> selectedUris = new ArrayList<>();
 
-    // True when at least one file is selected
-    public static boolean hasSelection = false;
+    // True for the basic search, false for the advanced search
+    public static boolean basicSearch = false;
 
 
     public static boolean flagSet = false;

@@ -55,7 +55,7 @@ public class FirstActivityTest {
         File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(files.getPath().split("/Android/")[0]));
         root = Environment.getExternalStorageDirectory();
-        RestoreSession.hasSelection = true;
+        RestoreSession.basicSearch = true;
         RestoreSession.selectedUris.clear();
     }
 
@@ -104,7 +104,7 @@ public class FirstActivityTest {
         assertEquals("found in the files folder and again under the storage root, listed once",
                 Arrays.asList(own), RestoreSession.filesByFolder.get(own.getParentFile().getName()));
         assertEquals(3, RestoreSession.folderNames.size());
-        assertEquals(4, RestoreSession.selectedCount);
+        assertEquals(4, RestoreSession.foundCount);
         assertEquals(activity.getString(R.string.scan_status, activity.getString(R.string.search_done), 4),
                 activity.statusText.getText().toString());
 
@@ -169,7 +169,7 @@ public class FirstActivityTest {
         photo(ThumbnailsProvider.folder, "t1.jpg", 1);
         photo(ThumbnailsProvider.folder, ".hidden.jpg", 1);
         Robolectric.setupContentProvider(ThumbnailsProvider.class, "test.thumbnails");
-        RestoreSession.hasSelection = false;
+        RestoreSession.basicSearch = false;
         RestoreSession.selectedUris.add(DocumentsContract.buildTreeDocumentUri("test.thumbnails", "thumbs"));
 
         scan();
@@ -203,9 +203,9 @@ public class FirstActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(RestoreSession.folderNames.isEmpty());
-        assertEquals(0, RestoreSession.selectedCount);
+        assertEquals(0, RestoreSession.foundCount);
         assertFalse(stopping.isShowing());
-        assertFalse(RestoreSession.restoreStarted);
+        assertFalse(RestoreSession.scanStopRequested);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class ImagesActivityTest {
 
     @Before
     public void openTheCameraFolder() throws Exception {
-        RestoreSession.hasSelection = true;
+        RestoreSession.basicSearch = true;
         camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
         for (String name : new String[] {"old.jpg", "new.png"}) {
