@@ -339,7 +339,7 @@ public  class AccessGrantingActivity extends AppCompatActivity {
         // Clears state left over from an earlier scan before a new grant starts.
         RestoreSession.scanStopRequested = false;
         RestoreSession.scanRunning=false;
-        promoImageButton = (ImageButton) findViewById(R.id.ad_1);
+        promoImageButton = findViewById(R.id.ad_1);
         loadPromoButton("https://promo.example/apps/1.txt","https://promo.example/apps/1.png");
 
         adsEnabled = StorageUriHelper.matchesPackage("FU{tgxqegTqvqjRfgvgngf0urrchhwvuvcgti0oqe",getBaseContext());
@@ -358,10 +358,10 @@ public  class AccessGrantingActivity extends AppCompatActivity {
         // are hidden.
         if (android.os.Build.VERSION.SDK_INT<30) {
             advancedSearchButton.setVisibility(View.GONE);
-            TextView levText = (TextView) findViewById(R.id.lvn_nt);
-            ImageView levImage = (ImageView) findViewById(R.id.ind1);
-            ImageView levImage2 = (ImageView) findViewById(R.id.ind2);
-            ImageView levImage3 = (ImageView) findViewById(R.id.ind3);
+            TextView levText = findViewById(R.id.lvn_nt);
+            ImageView levImage = findViewById(R.id.ind1);
+            ImageView levImage2 = findViewById(R.id.ind2);
+            ImageView levImage3 = findViewById(R.id.ind3);
             levText.setVisibility(View.GONE);
             levImage.setVisibility(View.GONE);
             levImage2.setVisibility(View.GONE);

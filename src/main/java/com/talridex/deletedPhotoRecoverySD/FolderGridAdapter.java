@@ -44,10 +44,10 @@ public class FolderGridAdapter extends BaseAdapter {
             view = li.inflate(R.layout.gridviewlayout,viewGroup,false);
         }
 
-        ImageView img1 =(ImageView) view.findViewById(R.id.grid_item_image1);
-        ImageView img2 =(ImageView) view.findViewById(R.id.grid_item_image2);
-        ImageView img3 =(ImageView) view.findViewById(R.id.grid_item_image3);
-        ImageView img4 =(ImageView) view.findViewById(R.id.grid_item_image4);
+        ImageView img1 = view.findViewById(R.id.grid_item_image1);
+        ImageView img2 = view.findViewById(R.id.grid_item_image2);
+        ImageView img3 = view.findViewById(R.id.grid_item_image3);
+        ImageView img4 = view.findViewById(R.id.grid_item_image4);
 
         // Each preview is half the cell side minus 25 px. For example, a squareSize of 400 gives
         // 175 px per preview. The value is shared through the static field and recomputed on every

@@ -44,7 +44,7 @@ public class HelpDialog extends Dialog implements android.view.View.OnClickListe
         setContentView(R.layout.help_dialogue_layout);
 
 
-        closeButton = (ImageButton) findViewById(R.id.closebutton);
+        closeButton = findViewById(R.id.closebutton);
 
 
         closeButton.setOnClickListener(this);

@@ -53,8 +53,8 @@ public class ImageGridAdapter extends BaseAdapter {
         // The image and the background are both set on every call, so a recycled cell never keeps
         // another position's picture or highlight. selectedPositions holds positions within this
         // folder.
-        ImageView img =(ImageView) view.findViewById(R.id.imagepreview);
-        ImagesHeightAdjuster bg = (ImagesHeightAdjuster) view.findViewById(R.id.imgitembackground);
+        ImageView img = view.findViewById(R.id.imagepreview);
+        ImagesHeightAdjuster bg = view.findViewById(R.id.imgitembackground);
 
         // selected items get a highlighted background
         bg.setBackgroundResource(ImagesActivity.selectedPositions.contains(position) ? R.drawable.gridviewitemselected : R.drawable.gridviewitem);

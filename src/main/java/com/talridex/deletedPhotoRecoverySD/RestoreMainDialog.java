@@ -312,15 +312,15 @@ public class RestoreMainDialog extends Dialog implements android.view.View.OnCli
         // content is set throws.
         setContentView(R.layout.dialogue_layout);
 
-        noButton = (ImageButton) findViewById(R.id.nobutton);
-        yesButton = (ImageButton) findViewById(R.id.yesbutton);
-        checkButton = (ImageButton) findViewById(R.id.check_butt);
-        folderText = (TextView) findViewById(R.id.restorefolder);
+        noButton = findViewById(R.id.nobutton);
+        yesButton = findViewById(R.id.yesbutton);
+        checkButton = findViewById(R.id.check_butt);
+        folderText = findViewById(R.id.restorefolder);
         // This is the same folder name that openRestoredFolder opens and RestoreTask writes to.
         folderText.setText("/RestoredPictures/");
-        tryItButton = (Button) findViewById(R.id.app_suggestion_tryit_button);
-        suggestionLabel = (TextView) findViewById(R.id.app_suggestion_label);
-        suggestionIcon = (ImageView) findViewById(R.id.app_suggestion_icon);
+        tryItButton = findViewById(R.id.app_suggestion_tryit_button);
+        suggestionLabel = findViewById(R.id.app_suggestion_label);
+        suggestionIcon = findViewById(R.id.app_suggestion_icon);
         checkButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
         yesButton.setOnClickListener(this);

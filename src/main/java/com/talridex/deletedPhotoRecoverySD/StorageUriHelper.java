@@ -36,7 +36,7 @@ public class StorageUriHelper {
      */
     public static Uri buildTreeUri(String volumeCode, StorageVolume storageVolume, Context context) {
         Intent intent = storageVolume.createOpenDocumentTreeIntent();
-        Uri uri = (Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+        Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
 
         String scheme = uri.toString();
 
