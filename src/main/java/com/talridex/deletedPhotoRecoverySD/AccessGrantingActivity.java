@@ -141,7 +141,7 @@ public  class AccessGrantingActivity extends AppCompatActivity {
             else
             {
                 // On Android 11+ the advanced search waits for the folder grants instead
-                if (android.os.Build.VERSION.SDK_INT>=30 && !RestoreSession.basicSearch) {
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R && !RestoreSession.basicSearch) {
                    return;
                 }
 
@@ -309,7 +309,7 @@ public  class AccessGrantingActivity extends AppCompatActivity {
             // Counted before the null check so that a cancelled picker still advances toward
             // expectedGrantCount. Without this, one cancel would leave the screen stuck.
             grantedCount++;
-            if (android.os.Build.VERSION.SDK_INT>=30) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
                 if (data == null) {
                     Toast.makeText(getBaseContext(), getResources().getString(R.string.no_permission_granted), Toast.LENGTH_LONG).show();
                     if (grantedCount >= expectedGrantCount) {
@@ -356,7 +356,7 @@ public  class AccessGrantingActivity extends AppCompatActivity {
         advancedSearchButton=findViewById(R.id.advanced_search);
         // Below API 30 only basic search applies, so the advanced button and its level indicators
         // are hidden.
-        if (android.os.Build.VERSION.SDK_INT<30) {
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.R) {
             advancedSearchButton.setVisibility(View.GONE);
             TextView levText = findViewById(R.id.lvn_nt);
             ImageView levImage = findViewById(R.id.ind1);
@@ -405,7 +405,7 @@ public  class AccessGrantingActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 RestoreSession.basicSearch=false;
-                if (android.os.Build.VERSION.SDK_INT>=30) {
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
                     // Ask for access to every thumbnail folder on every storage volume
                     StorageManager storageManager = (StorageManager) getBaseContext().getSystemService(Context.STORAGE_SERVICE);
                     List<StorageVolume> storageVolumes = storageManager.getStorageVolumes();
