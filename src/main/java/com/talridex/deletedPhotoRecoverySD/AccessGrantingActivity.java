@@ -99,9 +99,9 @@ public  class AccessGrantingActivity extends AppCompatActivity {
     public  void navigateToFirstActivity(boolean isForBasic) {
 
         if (isForBasic) {
-            Intent Intent2 = new Intent(this,FirstActivity.class);
+            Intent intent = new Intent(this,FirstActivity.class);
             PrefsHelper.putPreference("ALREADY_GRANTED_PERM",true,this);
-            startActivity(Intent2);
+            startActivity(intent);
             finish();
 
         }
@@ -146,9 +146,9 @@ public  class AccessGrantingActivity extends AppCompatActivity {
                 }
 
                 // Permission already held: the basic search moves straight on.
-                Intent Intent2 = new Intent(AccessGrantingActivity.this,FirstActivity.class);
+                Intent intent = new Intent(AccessGrantingActivity.this,FirstActivity.class);
                 PrefsHelper.putPreference("ALREADY_GRANTED_PERM", true, AccessGrantingActivity.this);
-                startActivity(Intent2);
+                startActivity(intent);
                 finish();
             }
         }
@@ -156,9 +156,9 @@ public  class AccessGrantingActivity extends AppCompatActivity {
         {
             // Below API 23 the permission is granted at install time, so there is nothing to
             // request.
-            Intent Intent2 = new Intent(AccessGrantingActivity.this,FirstActivity.class);
+            Intent intent = new Intent(AccessGrantingActivity.this,FirstActivity.class);
             PrefsHelper.putPreference("ALREADY_GRANTED_PERM",true,AccessGrantingActivity.this);
-            startActivity(Intent2);
+            startActivity(intent);
             finish();
         }
     }
@@ -323,8 +323,7 @@ public  class AccessGrantingActivity extends AppCompatActivity {
                 int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 getContentResolver().takePersistableUriPermission(data.getData(), takeFlags);
-                Uri FolderPath=data.getData();
-                RestoreSession. selectedUris.add(FolderPath);
+                RestoreSession. selectedUris.add(data.getData());
                 if (grantedCount >= expectedGrantCount) {
                     grantedCount=0;
                     navigateToFirstActivity(true);
@@ -440,9 +439,9 @@ public  class AccessGrantingActivity extends AppCompatActivity {
             if (grantedCount < expectedGrantCount && !RestoreSession.basicSearch) return;
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent Intent2 = new Intent(AccessGrantingActivity.this,FirstActivity.class);
+                Intent intent = new Intent(AccessGrantingActivity.this,FirstActivity.class);
                 PrefsHelper.putPreference("ALREADY_GRANTED_PERM",true,AccessGrantingActivity.this);
-                startActivity(Intent2);
+                startActivity(intent);
                 finish();
             }
         }

@@ -76,10 +76,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                   {
 
                       SplashActivity.appOpenAdClosed=true;
-                      Intent I5 =  new Intent(adHostActivity, AccessGrantingActivity.class);
-                      I5.putExtra("FROM_LAUNCH",
+                      Intent intent =  new Intent(adHostActivity, AccessGrantingActivity.class);
+                      intent.putExtra("FROM_LAUNCH",
                               "TRUE");
-                      ((SplashActivity) adHostActivity).startActivity(I5);
+                      ((SplashActivity) adHostActivity).startActivity(intent);
                       SplashActivity.instance.finish();
                       ((SplashActivity) adHostActivity).finish();
                   }

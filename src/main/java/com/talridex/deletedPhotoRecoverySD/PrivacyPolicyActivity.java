@@ -1,6 +1,5 @@
 package com.talridex.deletedPhotoRecoverySD;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -24,11 +23,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
 
         // Set WebViewClient to handle page navigation within the WebView
-        final Activity activity = this; // Store reference to the activity for later use in the WebView callback
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PrivacyPolicyActivity.this, description, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -68,14 +68,14 @@ public class RestoreMainDialog extends Dialog implements android.view.View.OnCli
 
         if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.HONEYCOMB) {
 
-            final String appPackageName1 = activity.getPackageName();
+            final String appPackageName = activity.getPackageName();
 
             try {
                 // The market: scheme needs a store app to handle it. Without one, startActivity
                 // throws ActivityNotFoundException and the web listing is opened instead.
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName1)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
             } catch (android.content.ActivityNotFoundException anfe) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName1)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
 
         } else {
@@ -282,12 +282,12 @@ public class RestoreMainDialog extends Dialog implements android.view.View.OnCli
                 // the dismiss calls.
                 if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.HONEYCOMB) {
 
-                    final String appPackageName1 = activity.getPackageName();
+                    final String appPackageName = activity.getPackageName();
 
                     try {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName1)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName1)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                     }
 
                     return;

@@ -129,7 +129,7 @@ public class RestoreTask extends AsyncTask<Void, Integer, Void> {
      */
     public void restoreFiles(){
 
-        String newFolder = RestoreSession.folderNames.get(folderIndex);
+        String folderName = RestoreSession.folderNames.get(folderIndex);
         String FullFilePath =Environment.getExternalStorageDirectory().getPath()+"/RestoredPictures/";
         File fileDir = new File(Environment.getExternalStorageDirectory().getPath()+"/RestoredPictures/");
         if (!fileDir.exists()) {
@@ -137,7 +137,7 @@ public class RestoreTask extends AsyncTask<Void, Integer, Void> {
             fileDir.mkdir();
         }
         for(int i=0; i<positions.size(); i++) {
-            File imgFrom = RestoreSession.filesByFolder.get(newFolder).get(positions.get(i));
+            File imgFrom = RestoreSession.filesByFolder.get(folderName).get(positions.get(i));
 
             // From Q on, every restored file is decoded and re-encoded as PNG, whatever its
             // original format.

@@ -38,14 +38,14 @@ public class StorageUriHelper {
         Intent intent = storageVolume.createOpenDocumentTreeIntent();
         Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
 
-        String scheme = uri.toString();
+        String uriText = uri.toString();
 
-        scheme = scheme.replace("/root/", "/document/");
+        uriText = uriText.replace("/root/", "/document/");
 
 
-        scheme += "%3A" + volumeCode;
+        uriText += "%3A" + volumeCode;
 
-        return Uri.parse(scheme);
+        return Uri.parse(uriText);
     }
 
     public static boolean matchesPackage(String encodedString, Context context) {
