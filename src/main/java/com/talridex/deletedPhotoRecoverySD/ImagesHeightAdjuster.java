@@ -16,7 +16,6 @@ public class ImagesHeightAdjuster extends LinearLayout {
         // measured width, so the layout is always square.
         super.onMeasure(widthMeasureSpec,widthMeasureSpec);
         setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
-        getMeasuredWidth();
     }
 
 }

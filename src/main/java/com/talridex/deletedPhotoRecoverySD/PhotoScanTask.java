@@ -189,7 +189,6 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
         ApplicationClass.promptShown = true;
         RestoreSession.scanRunning = false;
         RestoreSession.scanStopRequested = false;
-        RestoreSession.scanStopRequested = false;
 
         activity.refreshFolderGrid();
 
@@ -274,20 +273,12 @@ public class PhotoScanTask extends AsyncTask<Void, Integer, Void> {
 
         final File file = new File(dir);
 
-        File[] array = null;
-
-        array = file.listFiles();
+        File[] array = file.listFiles();
         // listFiles gives null for a non-directory or an unreadable folder.
         if (array == null) {
             return;
         }
         if (array.length == 0) {
-            return;
-        }
-        if (array.equals(0)) {
-            return;
-        }
-        if (array.equals(null)) {
             return;
         }
 

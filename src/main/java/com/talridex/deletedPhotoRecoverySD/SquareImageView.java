@@ -18,7 +18,6 @@ public class SquareImageView extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int spec= MeasureSpec.makeMeasureSpec(squareSize, MeasureSpec.EXACTLY);
         setMeasuredDimension(squareSize, squareSize);
-        MeasureSpec.getMode(heightMeasureSpec);
         super.onMeasure(spec, spec);
     }
 }
