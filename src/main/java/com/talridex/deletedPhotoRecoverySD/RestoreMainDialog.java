@@ -107,10 +107,10 @@ public class RestoreMainDialog extends Dialog implements android.view.View.OnCli
                         // this class never reads, so the yes button offers rating again later.
                         @Override
                         public void c(f1.c_2.a_2 action, float rating) {
-                            if (action.toString() == "DISMISSED_WITH_CROSS") {
+                            if (action == f1.c_2.a_2.DISMISSED_WITH_CROSS) {
                                 RatePrefs.putBoolean(activity.getBaseContext(), "APP_RATE_DISSMISED", true);
                             }
-                            if (action.toString() == "HIGH_RATING_WENT_TO_GOOGLE_PLAY") {
+                            if (action == f1.c_2.a_2.HIGH_RATING_WENT_TO_GOOGLE_PLAY) {
                             final String appPackageName = activity.getPackageName(); // getPackageName() from Context or Activity object
 
                                 try {
@@ -123,7 +123,7 @@ public class RestoreMainDialog extends Dialog implements android.view.View.OnCli
                                 RatePrefs.putBoolean(activity.getBaseContext(),"APP_RATED",true);
 
                             }
-                            if (action.toString() == "LOW_RATING_GAVE_FEEDBACK") {
+                            if (action == f1.c_2.a_2.LOW_RATING_GAVE_FEEDBACK) {
                                 RatePrefs.putBoolean(activity.getBaseContext(),"APP_RATED",true);
 
                             }
