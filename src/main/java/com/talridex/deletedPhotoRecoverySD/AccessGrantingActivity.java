@@ -437,13 +437,10 @@ public  class AccessGrantingActivity extends AppCompatActivity {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Folder pickers still open from the advanced search move the flow on themselves.
             if (grantedCount < expectedGrantCount && !RestoreSession.basicSearch) return;
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent intent = new Intent(AccessGrantingActivity.this,FirstActivity.class);
-                PrefsHelper.putPreference("ALREADY_GRANTED_PERM",true,AccessGrantingActivity.this);
-                startActivity(intent);
-                finish();
-            }
+            Intent intent = new Intent(AccessGrantingActivity.this,FirstActivity.class);
+            PrefsHelper.putPreference("ALREADY_GRANTED_PERM",true,AccessGrantingActivity.this);
+            startActivity(intent);
+            finish();
         }
         else
         {
