@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17: a parcelled ResultReceiver's callback reaches the writer, in one process and across. */
+/** A parcelled ResultReceiver's callback reaches the writer, in one process and across. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultReceiverTest {
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** J4 to J9: the access screen. */
+/** The access screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessGrantingActivityTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

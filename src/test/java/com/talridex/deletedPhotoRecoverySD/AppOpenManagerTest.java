@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-/** J1 and J3: the app-open ad manager that ApplicationClass creates, driven by the process lifecycle. */
+/** The app-open ad manager that ApplicationClass creates, driven by the process lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerTest {
     private AppOpenManager manager;

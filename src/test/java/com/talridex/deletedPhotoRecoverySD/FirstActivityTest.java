@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J10, J11, J15, J16: the scan screen and its menu. */
+/** The scan screen and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
     private File root;

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** J12 and J13: a folder opened from the scan screen, and the restore of its selected images. */
+/** A folder opened from the scan screen, and the restore of its selected images. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesActivityTest {
     private File camera;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the dialog shown after a restore. */
+/** The dialog shown after a restore. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreMainDialogTest {
     private Activity activity;

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2, and the app's start: the manifest's launcher activity, as a launcher opens it. */
+/** The splash, and the app's start: the manifest's launcher activity, as a launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
