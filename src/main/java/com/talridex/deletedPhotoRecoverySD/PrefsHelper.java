@@ -17,11 +17,11 @@ public class PrefsHelper {
 
     }
 
-    public static void putPreference(String val, Boolean value, Context c)
+    public static void putPreference(String key, Boolean value, Context c)
     {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(c);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putBoolean(val, value);
+        editor.putBoolean(key, value);
         // commit() writes synchronously and blocks the calling thread until the value is stored.
         editor.commit();
     }
